@@ -66,7 +66,10 @@ public class SocialLoginTest {
         login("kakao");
 
         final List<Request<?>> held = new ArrayList<>();
-        queue.cancelAll(request -> held.add(request) && false);
+        queue.cancelAll(request -> {
+            held.add(request);
+            return false;
+        });
         assertEquals(1, held.size());
         DnVolleyRequest request = (DnVolleyRequest) held.get(0);
         assertEquals(Request.Method.POST, request.getMethod());
@@ -86,6 +89,7 @@ public class SocialLoginTest {
     public void naverLoadsOauthWithItsEncodedToken() throws Exception {
         login("naver");
         assertLoaded("naver", URLEncoder.encode(OAuthLogin.getInstance().getAccessToken(act), "UTF-8"));
+        assertTrue(shadowOf(ActMain.mainWb).getLastLoadedUrl().endsWith("&isMerge=Y&provider=naver&used_login_btn=naver&back_url=http%3A%2F%2Flocalhost%3A8765%2Fmy%3Ftab%3D1"));
     }
 
     @Test
