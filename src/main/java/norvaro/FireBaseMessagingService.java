@@ -86,7 +86,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             try {
                 // A missing key or malformed JSON throws JSONException, caught below, so neither a
                 // receipt report nor a notification happens.
-                JSONObject message = new JSONObject(data.get("message"));
+                JSONObject message = new JSONObject(new JSONObject(data).getString("message"));
 
                 //push id setting
                 alarmIdx = message.getString("alarm_idx");
@@ -161,6 +161,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         pendingIntent = PendingIntent.getActivity(this, 0, notiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
+        setDefaults = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//oreo
 
             // On 26 and up the channel settings govern sound and vibration, so the in-app toggles
@@ -193,6 +194,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             bitmap = drawable.getBitmap();
         }
 
+        pushImgBitmap = null;
         if (pushImg != null && pushImg.length() > 0) {//notification image
             // onMessageReceived runs off the main thread, so a blocking download here does not
             // stall the UI.
@@ -382,6 +384,8 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         } else {
             builder.setSmallIcon(R.mipmap.ic_launcher);
         }
+
+        notificationManager.notify(0, builder.build());
     }
 
     private boolean isOnScreen() {
@@ -411,8 +415,8 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Settings hold 12-hour "h:mm" plus "AM"/"PM". PM hours get 12 added, e.g. "3:30" PM becomes
-     * "15:30". Both ends of the window count as inside. Returns false when the feature is off or
-     * parsing fails.
+     * "15:30", and 12 AM becomes 0. Both ends of the window count as inside; a start later than the
+     * end spans midnight. Returns false when the feature is off or parsing fails.
      */
     private boolean checkDoNotDisturbTime() {
 
@@ -428,14 +432,18 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
         if ("PM".contentEquals(doNotDisturbStartTimeAmPm)) {
             String[] splitStart = doNotDisturbStartTime.split(":");
-            splitStart[0] = String.valueOf(Integer.valueOf(splitStart[0]) + 12);
+            splitStart[0] = String.valueOf(Integer.valueOf(splitStart[0]) % 12 + 12);
             doNotDisturbStartTime = splitStart[0] + ":" + splitStart[1];
+        } else if (doNotDisturbStartTime.startsWith("12:")) {
+            doNotDisturbStartTime = "00" + doNotDisturbStartTime.substring(2);
         }
 
         if ("PM".contentEquals(doNotDisturbEndTimeAmPm)) {
             String[] splitEnd = doNotDisturbEndTime.split(":");
-            splitEnd[0] = String.valueOf(Integer.valueOf(splitEnd[0]) + 12);
+            splitEnd[0] = String.valueOf(Integer.valueOf(splitEnd[0]) % 12 + 12);
             doNotDisturbEndTime = splitEnd[0] + ":" + splitEnd[1];
+        } else if (doNotDisturbEndTime.startsWith("12:")) {
+            doNotDisturbEndTime = "00" + doNotDisturbEndTime.substring(2);
         }
 
         boolean isTime = false;
@@ -448,7 +456,9 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             Date dEndTime = dateFormat.parse(doNotDisturbEndTime);
 
             if (setting.getDoNotDisturb()) {
-                if (cTime.after(dStartTime) && cTime.before(dEndTime)) {
+                if (dStartTime.after(dEndTime)) {
+                    isTime = !cTime.before(dStartTime) || !cTime.after(dEndTime);
+                } else if (cTime.after(dStartTime) && cTime.before(dEndTime)) {
                     isTime = true;
                 } else isTime = cTime.equals(dStartTime) || cTime.equals(dEndTime);
             }

@@ -24,6 +24,10 @@ public class Session {
         callbacks.add(callback);
     }
 
+    public void removeCallback(ISessionCallback callback) {
+        callbacks.remove(callback);
+    }
+
     public void open(AuthType authType, Activity activity) {
         refreshToken = "kakao-" + UUID.randomUUID();
         for (ISessionCallback callback : new ArrayList<>(callbacks)) {

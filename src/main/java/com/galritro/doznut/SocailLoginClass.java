@@ -91,6 +91,9 @@ public class SocailLoginClass extends AsyncTask<String, Void, Void> {
             } else {				// 로그인 실패
                 String errorCode = mOAuthLoginModule.getLastErrorCode(ActMain.mainAct).getCode();
                 String errorDesc = mOAuthLoginModule.getLastErrorDesc(ActMain.mainAct);
+                Toast.makeText(ActMain.mainAct, lang.getLang("social_login_error"), Toast.LENGTH_SHORT).show();
+                dn.dnLog("e", errorCode);
+                dn.dnLog("e", errorDesc);
             }
         };
     };
@@ -334,6 +337,7 @@ public class SocailLoginClass extends AsyncTask<String, Void, Void> {
              */
             if(isKakaofirst) {
                 isKakaofirst = false;
+                Session.getCurrentSession().removeCallback(this);
 
                 HashMap<String, String> postParams = new HashMap<String, String>();
                 // The Kakao refresh token is exchanged for a fresh access token, which is then
@@ -375,6 +379,7 @@ public class SocailLoginClass extends AsyncTask<String, Void, Void> {
 
         @Override
         public void onSessionOpenFailed(KakaoException exception) {
+            Session.getCurrentSession().removeCallback(this);
 
             try {
                 Toast.makeText(ActMain.mainAct, lang.getLang("social_login_error"), Toast.LENGTH_SHORT).show();

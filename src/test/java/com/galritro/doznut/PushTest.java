@@ -2,6 +2,7 @@ package com.galritro.doznut;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 
 import com.cocoa_studio.doznut.R;
@@ -17,8 +19,11 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 
 import java.io.File;
 import java.net.URI;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import norvaro.FireBaseMessagingService;
 
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 import site.SiteServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +59,14 @@ public class PushTest {
         siteServer.stop();
     }
 
-    private void push(String message) {
-        Intent intent = new Intent(FirebaseMessagingService.MESSAGING_EVENT).putExtra("message", message);
-        Robolectric.buildService(FireBaseMessagingService.class, intent).create().startCommand(0, 1);
+    private FireBaseMessagingService push(String message) {
+        return push(new Intent(FirebaseMessagingService.MESSAGING_EVENT).putExtra("message", message));
+    }
+
+    private FireBaseMessagingService push(Intent intent) {
+        FireBaseMessagingService service = Robolectric.buildService(FireBaseMessagingService.class, intent).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idle();
+        return service;
     }
 
     private String message(String img) {
@@ -92,11 +102,15 @@ public class PushTest {
 
     @Test
     public void pictureComesFromSite() {
-        push(message(site + "/img/ic_launcher.png"));
+        FireBaseMessagingService service = push(message(site + "/img/ic_launcher.png"));
 
         Notification notification = shadowOf(manager).getNotification(0);
         assertNotNull(notification.extras.getParcelable(Notification.EXTRA_PICTURE));
         assertEquals("답글이 달렸습니다", notification.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
+
+        // the next push to the same service has no picture
+        service.onStartCommand(new Intent(FirebaseMessagingService.MESSAGING_EVENT).putExtra("message", message("")), 0, 2);
+        assertNull(shadowOf(manager).getNotification(0).extras.getParcelable(Notification.EXTRA_PICTURE));
     }
 
     @Test
@@ -113,6 +127,7 @@ public class PushTest {
     public void malformedPushOrBlockedChannelPostsNothing() {
         setting.setAllPushLog("Y");
         push("{\"title\":");
+        push(new Intent(FirebaseMessagingService.MESSAGING_EVENT).putExtra("title", "no message key"));
         assertEquals(0, siteServer.receipts().size());
         assertEquals(0, shadowOf(manager).size());
 
@@ -121,6 +136,26 @@ public class PushTest {
         manager.createNotificationChannel(new NotificationChannel(channelId, "doznut", NotificationManager.IMPORTANCE_NONE));
         push(message(""));
         assertEquals(0, shadowOf(manager).size());
+    }
+
+    @Test
+    public void belowOreoDoNotDisturbWindowAcrossMidnightHoldsPush() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        // a window from three minutes ahead, round midnight, to two minutes ahead holds now
+        long now = System.currentTimeMillis();
+        SimpleDateFormat time = new SimpleDateFormat("h:mm"), amPm = new SimpleDateFormat("a", Locale.US);
+        setting.setDoNotDisturbStartTime(time.format(new Date(now + 180000)));
+        setting.setDoNotDisturbStartTimeAmPm(amPm.format(new Date(now + 180000)));
+        setting.setDoNotDisturbEndTime(time.format(new Date(now + 120000)));
+        setting.setDoNotDisturbEndTimeAmPm(amPm.format(new Date(now + 120000)));
+
+        setting.setDoNotDisturb("Y");
+        push(message(""));
+        assertEquals(0, shadowOf(manager).size());
+
+        setting.setDoNotDisturb("N");
+        push(message(""));
+        assertEquals(1, shadowOf(manager).size());
     }
 
     @Test
