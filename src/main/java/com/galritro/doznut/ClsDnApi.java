@@ -12,7 +12,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
 
-import norvaro.TokenPreferenceUtil;
+import norvaro.FcmMethod;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public class ClsDnApi {
     // 푸시 수신 완료를 사이트에 알림
     public void pushReceiveComplete(String alarmIdx){
         try {
-            String token = TokenPreferenceUtil.instance(apiCon.getApplicationContext()).getFcmToken();
+            String token = new FcmMethod(apiCon).getFcmToken();
             String body = "alarm_idx=" + URLEncoder.encode(alarmIdx, "UTF-8") + "&fcm_token=" + URLEncoder.encode(String.valueOf(token), "UTF-8");
             HttpURLConnection conn = (HttpURLConnection) new URL(dn.getSiteDomain() + "/api/push_receive").openConnection();
             conn.setRequestMethod("POST");
