@@ -101,7 +101,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
                 // On 26 and up, the in-app push switch and do-not-disturb window are not checked;
                 // the channel's importance decides in setNotiOverOreo.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     setNotiData(message);
                 } else {
                     if (setting.getPushAlarm() == true

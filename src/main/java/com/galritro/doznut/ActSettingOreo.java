@@ -150,7 +150,7 @@ public class ActSettingOreo extends Activity {
             }
         }else{
             // 등록된 채널이 없을 경우
-            ((ActMain) com.galritro.doznut.ActMain.mainAct).createNotificationChannel();
+            ((ActMain) ActMain.mainAct).createNotificationChannel();
         }
     }
 

@@ -41,10 +41,10 @@ public class DnDialog {
         // attachToRoot false keeps the view out of it.
         View view = inflater.inflate(R.layout.custom_dialog, new LinearLayout(dialogCon), false);
 
-        if (txtTitle == null) txtTitle = (TextView)view.findViewById(R.id.txt_title);
-        if (txtBody == null) txtBody = (TextView)view.findViewById(R.id.txt_body);
-        if (btnCancle == null) btnCancle = (TextView)view.findViewById(R.id.btn_cancle);
-        if (btnConfirm == null) btnConfirm = (TextView)view.findViewById(R.id.btn_confirm);
+        if (txtTitle == null) txtTitle = view.findViewById(R.id.txt_title);
+        if (txtBody == null) txtBody = view.findViewById(R.id.txt_body);
+        if (btnCancle == null) btnCancle = view.findViewById(R.id.btn_cancle);
+        if (btnConfirm == null) btnConfirm = view.findViewById(R.id.btn_confirm);
 
         new ClsLang(dialogCon);
 

@@ -50,13 +50,13 @@ public class NoticePermissionDialog extends Dialog{
         // The layout must be set before the findViewById calls below, or they return null.
         setContentView(R.layout.notice_permission_dialog);
 
-        notice_permission_title = (TextView) findViewById(R.id.notice_permission_title);
-        notice_permission_location = (TextView) findViewById(R.id.notice_permission_location);
-        notice_permission_camera = (TextView) findViewById(R.id.notice_permission_camera);
-        notice_permission_storage = (TextView) findViewById(R.id.notice_permission_storage);
-        notice_permission_contact = (TextView) findViewById(R.id.notice_permission_contact);
-        notice_permission_content = (TextView) findViewById(R.id.notice_permission_content);
-        check = (Button) findViewById(R.id.check);
+        notice_permission_title = findViewById(R.id.notice_permission_title);
+        notice_permission_location = findViewById(R.id.notice_permission_location);
+        notice_permission_camera = findViewById(R.id.notice_permission_camera);
+        notice_permission_storage = findViewById(R.id.notice_permission_storage);
+        notice_permission_contact = findViewById(R.id.notice_permission_contact);
+        notice_permission_content = findViewById(R.id.notice_permission_content);
+        check = findViewById(R.id.check);
 
         notice_permission_title.setText("고객님의 편리한\n" + app_name + " 이용을 위해\n아래 접근권한 허용이 필요합니다.");
         // These strings are parsed as HTML so markup in the resources shows as formatting instead
