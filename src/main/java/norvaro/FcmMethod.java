@@ -65,8 +65,7 @@ public class FcmMethod {
 	//쉐어드에 저장한 fcmToken 값을 가져온다
 	public String getFcmToken() {
 		// Null until checkFcmToken has stored a token.
-		String storedToken = TokenPreferenceUtil.instance(fcmCon.getApplicationContext()).getFcmToken();
-		return storedToken;
+		return TokenPreferenceUtil.instance(fcmCon.getApplicationContext()).getFcmToken();
 	}
 
 }

@@ -420,9 +420,8 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
      */
     private boolean checkDoNotDisturbTime() {
 
-        Date nd = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
-        String curTime = dateFormat.format(nd);
+        String curTime = dateFormat.format(new Date());
 
         String doNotDisturbStartTime = setting.getDoNotDisturbStartTime();
         String doNotDisturbStartTimeAmPm = setting.getDoNotDisturbStartTimeAmPm();

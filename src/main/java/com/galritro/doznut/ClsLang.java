@@ -23,12 +23,10 @@ public class ClsLang {
      * Replaces the stored language JSON and its version together.
      */
     public void setLang(String version, JSONObject data) {
-        String langData = data.toString();
-
         setting.deleteLangData();
         setting.deleteLangVersion();
 
-        setting.setLangData(langData);
+        setting.setLangData(data.toString());
         setting.setLangVersion(version);
     }
 

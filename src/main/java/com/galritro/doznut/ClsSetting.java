@@ -105,12 +105,12 @@ public class ClsSetting {
      * value is saved.
      */
     @SuppressLint("SimpleDateFormat")
-    public String getDoNotDisturbStartTimeAmPm() { Date date = new Date(); String Am_pm = new SimpleDateFormat("a", new Locale("en", "US")).format(date); return this.preferences.getPreferences(this.settingCon, "setting", "DoNotDisturbStartTimeAmPm", Am_pm); }
+    public String getDoNotDisturbStartTimeAmPm() { return this.preferences.getPreferences(this.settingCon, "setting", "DoNotDisturbStartTimeAmPm", new SimpleDateFormat("a", new Locale("en", "US")).format(new Date())); }
 
     // 방해금지모드 시작 시간 set / get
     public void setDoNotDisturbStartTime(String value){ this.preferences.setPreferences(this.settingCon, "setting", "DoNotDisturbStartTime", value); }
     @SuppressLint("SimpleDateFormat")
-    public String getDoNotDisturbStartTime() { Date date = new Date(); String now = new SimpleDateFormat("HH:mm").format(date); return this.preferences.getPreferences(this.settingCon, "setting", "DoNotDisturbStartTime", now); }
+    public String getDoNotDisturbStartTime() { return this.preferences.getPreferences(this.settingCon, "setting", "DoNotDisturbStartTime", new SimpleDateFormat("HH:mm").format(new Date())); }
 
     // 방해금지모드 종료 시간 - 오전 / 오후 set / get
     public void setDoNotDisturbEndTimeAmPm(String value){ this.preferences.setPreferences(this.settingCon, "setting", "DoNotDisturbEndTimeAmPm", value); }
@@ -118,7 +118,7 @@ public class ClsSetting {
      * Same default as getDoNotDisturbStartTimeAmPm(): the current US-English AM/PM marker.
      */
     @SuppressLint("SimpleDateFormat")
-    public String getDoNotDisturbEndTimeAmPm() { Date date = new Date(); String Am_pm = new SimpleDateFormat("a", new Locale("en", "US")).format(date); return this.preferences.getPreferences(this.settingCon, "setting", "DoNotDisturbEndTimeAmPm", Am_pm); }
+    public String getDoNotDisturbEndTimeAmPm() { return this.preferences.getPreferences(this.settingCon, "setting", "DoNotDisturbEndTimeAmPm", new SimpleDateFormat("a", new Locale("en", "US")).format(new Date())); }
 
     // 방해금지모드 종료 시간 set / get
     public void setDoNotDisturbEndTime(String value){ this.preferences.setPreferences(this.settingCon, "setting", "DoNotDisturbEndTime", value); }
@@ -126,7 +126,7 @@ public class ClsSetting {
      * Same default as getDoNotDisturbStartTime(): the current time as 24-hour "HH:mm".
      */
     @SuppressLint("SimpleDateFormat")
-    public String getDoNotDisturbEndTime() { Date date = new Date(); String now = new SimpleDateFormat("HH:mm").format(date); return this.preferences.getPreferences(this.settingCon, "setting", "DoNotDisturbEndTime", now); }
+    public String getDoNotDisturbEndTime() { return this.preferences.getPreferences(this.settingCon, "setting", "DoNotDisturbEndTime", new SimpleDateFormat("HH:mm").format(new Date())); }
 
     // 기기고유코드 set / get
     public void setDeviceCode(String value){
@@ -177,8 +177,7 @@ public class ClsSetting {
         if(!"".equals(value)){
             this.preferences.setPreferences(this.settingCon, "setting", "brand_color", value);
         }else{
-            String PointColor = "#ffffff";
-            this.preferences.setPreferences(this.settingCon, "setting", "brand_color", PointColor);
+            this.preferences.setPreferences(this.settingCon, "setting", "brand_color", "#ffffff");
         }
     }
     public String getBrandColor(){ return this.preferences.getPreferences(this.settingCon, "setting", "brand_color", "#ffffff"); }

@@ -76,8 +76,7 @@ public class SocailLoginClass extends AsyncTask<String, Void, Void> {
 
                     // The WebView must be driven from the main thread, so the load is posted to
                     // the main looper.
-                    android.os.Handler mHandler = new android.os.Handler(Looper.getMainLooper());
-                    mHandler.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             String url = dn.getSiteDomain() + "/oauth?code=" + encodedToken + dn.getUrlstate(isMerge, "naver", setting.getUsedLoginBtn(), back_url);
@@ -130,8 +129,7 @@ public class SocailLoginClass extends AsyncTask<String, Void, Void> {
         callback = new SessionCallback();
         Session.getCurrentSession().addCallback(callback);
 
-        android.os.Handler mHandler = new android.os.Handler(Looper.getMainLooper());
-        mHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 // Opening the session launches UI, so it is posted to the main thread rather than
                 // run on the worker thread of doInBackground.
@@ -156,8 +154,7 @@ public class SocailLoginClass extends AsyncTask<String, Void, Void> {
         // 로그인 정보 초기 설정
         mOAuthLoginModule.setMarketLinkWorking(true);
         // 네이버 로그인 (핸들러에 핸들러에 처리될 내용을 담고 핸들러 객체에 네이버 로그인 결과를 담과 startOauthLoginActivity 로 전송)
-        android.os.Handler mHandler = new android.os.Handler(Looper.getMainLooper());
-        mHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 // This launches an activity, so it runs on the main thread. The result arrives in
                 // mOAuthLoginHandler.
