@@ -231,7 +231,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public void setNotiOverOreo() {
 
         //set noti builder with channel
@@ -299,7 +299,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void setNotiOverJellyBeanUnderOreo() {
 
         //set noti builder

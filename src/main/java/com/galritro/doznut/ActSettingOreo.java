@@ -178,7 +178,7 @@ public class ActSettingOreo extends Activity {
         // LightingColorFilter computes each channel as src*mul/255 + add, clamped to 255. With add
         // = 0xff every pixel turns white, e.g. 0x80*255/255 + 255 = 383, which clamps to 255.
         // Alpha is kept.
-        settingOreoTitleClose.getBackground().setColorFilter(new LightingColorFilter(Color.parseColor("#ffffff"), Color.parseColor("#ffffff")));
+        settingOreoTitleClose.getBackground().setColorFilter(new LightingColorFilter(Color.WHITE, Color.WHITE));
         settingOreoTitleClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
