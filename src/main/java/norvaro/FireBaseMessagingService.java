@@ -104,8 +104,8 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     setNotiData(message);
                 } else {
-                    if (setting.getPushAlarm() == true
-                            && checkDoNotDisturbTime() == false) {
+                    if (setting.getPushAlarm()
+                            && !checkDoNotDisturbTime()) {
                         setNotiData(message);
                     }
                 }
@@ -251,7 +251,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                 .setPriority(Notification.PRIORITY_HIGH)
                 .setDefaults(setDefaults)
                 .setLargeIcon(bitmap)
-                .setStyle(bigTextStyle.bigText((pushMsg)))
+                .setStyle(bigTextStyle.bigText(pushMsg))
                 .setStyle(bigTextStyle.setSummaryText(pushCnt + lang.getLang("not_read_message")));
 
         if (launch_resource > 0) {

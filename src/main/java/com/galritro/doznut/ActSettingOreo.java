@@ -138,7 +138,7 @@ public class ActSettingOreo extends Activity {
                     // popup
                     if(notiChannel.getImportance() == NotificationManager.IMPORTANCE_HIGH){ this.settingAlarmCurrentPopup.setText(this.lang.getLang("popup_on") + ", "); } else { this.settingAlarmCurrentPopup.setText(this.lang.getLang("popup_off") + ", "); }
                     // 소리
-                    if(notiChannel.getSound() == null || notiChannel.getSound().equals(null)){ this.settingAlarmCurrentSound.setText(this.lang.getLang("sound_off") + ", "); } else { this.settingAlarmCurrentSound.setText(this.lang.getLang("sound_on") + ", "); }
+                    if(notiChannel.getSound() == null){ this.settingAlarmCurrentSound.setText(this.lang.getLang("sound_off") + ", "); } else { this.settingAlarmCurrentSound.setText(this.lang.getLang("sound_on") + ", "); }
                     // 진동
                     if(notiChannel.shouldVibrate()){ this.settingAlarmCurrentVibration.setText(this.lang.getLang("vibration_on")); } else { this.settingAlarmCurrentVibration.setText(this.lang.getLang("vibration_off"));}
                 }else{

@@ -94,7 +94,7 @@ public class SocailLoginClass extends AsyncTask<String, Void, Void> {
                 dn.dnLog("e", errorCode);
                 dn.dnLog("e", errorDesc);
             }
-        };
+        }
     };
 
 
@@ -274,7 +274,7 @@ public class SocailLoginClass extends AsyncTask<String, Void, Void> {
             int eventType = xpp.getEventType();
             String currentTag = null;
 
-            while ((eventType != XmlPullParser.END_DOCUMENT)) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
                     case XmlPullParser.START_DOCUMENT:
                         break;
