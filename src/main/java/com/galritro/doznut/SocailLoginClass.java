@@ -409,8 +409,8 @@ public class SocailLoginClass extends AsyncTask<String, Void, Void> {
         protected void onPostExecute(String content) {
             String[] temarray = Pasingversiondata(content);
 
-            for (String zz : temarray) {
-                dn.dnLog("w", zz);
+            for (String value : temarray) {
+                dn.dnLog("w", value);
             }
         }
     }
